@@ -320,8 +320,8 @@ public class GoodsDetailsActivity extends BaseActivity implements
 			// Guests go to login. The main screen and this one are closed first, so the flow
 			// restarts from the login screen.
 			if ("username".equals(user_name)) {
-				MainActivity.instance.finish();
-				MainActivity.instance = null;
+				HomeActivity.instance.finish();
+				HomeActivity.instance = null;
 				this.finish(); //关闭商品详情
 				Intent intentx = new Intent(this, LoginActivity.class);
 				startActivity(intentx);
@@ -331,8 +331,8 @@ public class GoodsDetailsActivity extends BaseActivity implements
 			break;
 		case R.id.iv_immediately_buy: // 立即购买
 			if ("username".equals(user_name)) {
-				MainActivity.instance.finish();
-				MainActivity.instance = null;
+				HomeActivity.instance.finish();
+				HomeActivity.instance = null;
 				this.finish(); //关闭商品详情
 				Intent intentx = new Intent(this, LoginActivity.class);
 				startActivity(intentx);
@@ -361,8 +361,8 @@ public class GoodsDetailsActivity extends BaseActivity implements
 				yinchangBool = false;
 			} else {
 				if ("username".equals(user_name)) {
-					MainActivity.instance.finish();
-					MainActivity.instance = null;
+					HomeActivity.instance.finish();
+					HomeActivity.instance = null;
 					this.finish(); //关闭商品详情
 					Intent intentx = new Intent(this, LoginActivity.class);
 					startActivity(intentx);

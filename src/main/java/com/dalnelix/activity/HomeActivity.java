@@ -22,6 +22,9 @@ import com.dalnelix.jiangzixunbao.R;
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
+	/** 正在运行的主页面，商品详情跳转登录前关闭它 */
+	public static HomeActivity instance;
+
 	/** 首页 */
 	private TextView btnHome;
 	/** 发现 */
@@ -48,6 +51,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		mContext = this;
+		instance = this;
 		initView();
 		init();
 		initEvent();
