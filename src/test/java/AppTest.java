@@ -4,8 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.dalnelix.activity.GoodsDetailsActivity;
 import com.dalnelix.activity.HomeActivity;
 import com.dalnelix.api.YzyHttpClient;
+import com.dalnelix.jiangzixunbao.R;
+import com.dalnelix.model.Data;
 
 import java.util.function.BooleanSupplier;
 
@@ -15,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the shop server stand-in for each test and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +36,7 @@ public abstract class AppTest {
 		shop = new ShopServer(0);
 		YzyHttpClient.BASE_URL = shop.url() + "/api";
 		YzyHttpClient.BASE_URL2 = shop.url() + "/pay";
+		Data.BankCardList.clear();
 	}
 
 	@After
@@ -52,5 +62,28 @@ public abstract class AppTest {
 
 	protected static HomeActivity startHome() {
 		return Robolectric.buildActivity(HomeActivity.class).setup().get();
+	}
+
+	/** The home page once its chain of requests has ended: the bank list is the last of them. */
+	protected static HomeActivity loadHome() throws InterruptedException {
+		int banks = Data.BankCardList.size();
+		HomeActivity home = startHome();
+		waitFor(() -> Data.BankCardList.size() == banks + 4 && !ShadowDialog.getLatestDialog().isShowing());
+		return home;
+	}
+
+	/** A goods screen opened as a user opens it: a tap on the home grid's cell at position. */
+	protected static GoodsDetailsActivity openGoods(int position) throws InterruptedException {
+		HomeActivity home = loadHome();
+		((GridView) home.findViewById(R.id.gv_goods)).performItemClick(null, position, position);
+		return Robolectric.buildActivity(GoodsDetailsActivity.class, next(home)).setup().get();
+	}
+
+	protected static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -1,0 +1,131 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.dalnelix.activity.DownLoadUpdateActivity;
+import com.dalnelix.activity.GoodsDetailsActivity;
+import com.dalnelix.activity.HomeActivity;
+import com.dalnelix.entity.Goods;
+import com.dalnelix.jiangzixunbao.R;
+import com.dalnelix.model.Data;
+import com.dalnelix.weight.PullToRefreshLayout;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class HomeFragmentTest extends AppTest {
+
+	private static GridView grid(HomeActivity home) {
+		return (GridView) home.findViewById(R.id.gv_goods);
+	}
+
+	private static void pull(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	@Test
+	public void chainFillsBannerGridAndBanks() throws Exception {
+		HomeActivity home = loadHome();
+		assertEquals(4, grid(home).getAdapter().getCount());
+		assertEquals(4, Data.BankCardList.size());
+	}
+
+	@Test
+	public void pullDownReloadsAndPullUpAddsPage() throws Exception {
+		HomeActivity home = loadHome();
+		PullToRefreshLayout refresh = (PullToRefreshLayout) home.findViewById(R.id.refresh_home);
+		shop.data.setProperty("goods.1", shop.data.getProperty("goods.1").replace("Aptamil", "新品"));
+		pull(refresh, 50, 400);
+		waitFor(() -> grid(home).getAdapter().getCount() > 0
+				&& ((Goods) grid(home).getAdapter().getItem(0)).getGoodsName().startsWith("新品"));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && Data.BankCardList.size() == 8);
+		assertEquals(4, grid(home).getAdapter().getCount());
+		((ScrollView) refresh.getChildAt(0)).scrollTo(0, 100000);
+		pull(refresh, 400, 50);
+		waitFor(() -> grid(home).getAdapter().getCount() == 5);
+	}
+
+	@Test
+	public void newerVersionOffersUpdateOrCloses() throws Exception {
+		shop.data.setProperty("version", "2.0");
+		HomeActivity home = startHome();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent update = next(home);
+		assertEquals(DownLoadUpdateActivity.class.getName(), update.getComponent().getClassName());
+		assertEquals(shop.url() + "/update.apk", update.getStringExtra("updateUrl"));
+
+		HomeActivity second = startHome();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(second.isFinishing());
+	}
+
+	@Test
+	public void showWebOpensBrowserAndCloses() throws Exception {
+		shop.data.setProperty("showweb", "1");
+		HomeActivity home = startHome();
+		waitFor(home::isFinishing);
+		Intent browser = next(home);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(Uri.parse("http://www.mall.example"), browser.getData());
+	}
+
+	@Test
+	public void serverDownAsksToPullAgain() throws Exception {
+		shop.stop();
+		startHome();
+		waitFor(() -> "加载失败,请下拉刷新页面".equals(toast()));
+	}
+
+	@Test
+	public void sortTabsMoveHighlightAndTipsScroll() throws Exception {
+		HomeActivity home = loadHome();
+		TextView tips = (TextView) home.findViewById(R.id.mutil_text_layout);
+		assertTrue(tips.getText().toString().startsWith("Aptamil"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(tips.getText().toString().startsWith("美国原装"));
+		int[] tabs = { R.id.ll_renqi, R.id.ll_zuixing, R.id.ll_zuire };
+		int[] lines = { R.id.iv_renqi, R.id.iv_zuixing, R.id.iv_zuire };
+		int[] words = { R.id.tv_renqi, R.id.tv_zuixing, R.id.tv_zuire };
+		for (int tapped : new int[] { 2, 1, 0 }) {
+			home.findViewById(tabs[tapped]).performClick();
+			for (int i = 0; i < 3; i++) {
+				assertEquals(i == tapped ? View.VISIBLE : View.INVISIBLE, home.findViewById(lines[i]).getVisibility());
+				assertEquals(home.getResources().getColor(i == tapped ? R.color.theme_color : R.color.color_danhei),
+						((TextView) home.findViewById(words[i])).getCurrentTextColor());
+			}
+		}
+	}
+
+	@Test
+	public void gridCellAndBannerOpenTheirGoods() throws Exception {
+		HomeActivity home = loadHome();
+		grid(home).performItemClick(null, 2, 2);
+		Intent details = next(home);
+		assertEquals(GoodsDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("3", ((Goods) details.getSerializableExtra("goods")).getGoodsId());
+		home.findViewById(R.id.ad_view).performClick();
+		assertEquals("1", ((Goods) next(home).getSerializableExtra("goods")).getGoodsId());
+	}
+}
