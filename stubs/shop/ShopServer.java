@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -32,9 +33,9 @@ public class ShopServer {
 	/** The data file's settings; version and showweb may be changed while it runs. */
 	public final Properties data = new Properties();
 	/** Cart of each user id: goods id to amount. */
-	final Map<String, Map<Integer, Integer>> carts = new HashMap<>();
+	final Map<String, Map<Integer, Integer>> carts = new ConcurrentHashMap<>();
 	/** Orders of each user id: goods id and amount. */
-	final Map<String, List<int[]>> orders = new HashMap<>();
+	final Map<String, List<int[]>> orders = new ConcurrentHashMap<>();
 	private final HttpServer server;
 
 	public ShopServer(int port) throws IOException {

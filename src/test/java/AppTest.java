@@ -16,7 +16,6 @@ import com.dalnelix.model.Data;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Starts the shop server stand-in for each test and points the app at it. */
+/** Starts a shop server stand-in for each test and points the app at it; each test waits for its requests to end. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -37,11 +36,6 @@ public abstract class AppTest {
 		YzyHttpClient.BASE_URL = shop.url() + "/api";
 		YzyHttpClient.BASE_URL2 = shop.url() + "/pay";
 		Data.BankCardList.clear();
-	}
-
-	@After
-	public void stopShop() {
-		shop.stop();
 	}
 
 	/** Runs the main looper until the condition holds; the app's requests answer on other threads. */

@@ -18,7 +18,7 @@ public class HomeActivityTest extends AppTest {
 
 	@Test
 	public void startsOnHomeAndSwitchesTabs() throws Exception {
-		HomeActivity home = startHome();
+		HomeActivity home = loadHome();
 		assertSame(home, HomeActivity.instance);
 		ViewGroup content = (ViewGroup) home.findViewById(R.id.home_content);
 		// support-v4 wraps each fragment's view in a frame of its own

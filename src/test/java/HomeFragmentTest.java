@@ -22,9 +22,12 @@ import com.dalnelix.jiangzixunbao.R;
 import com.dalnelix.model.Data;
 import com.dalnelix.weight.PullToRefreshLayout;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,7 +62,7 @@ public class HomeFragmentTest extends AppTest {
 		assertEquals(4, grid(home).getAdapter().getCount());
 		((ScrollView) refresh.getChildAt(0)).scrollTo(0, 100000);
 		pull(refresh, 400, 50);
-		waitFor(() -> grid(home).getAdapter().getCount() == 5);
+		waitFor(() -> grid(home).getAdapter().getCount() == 5 && Data.BankCardList.size() == 12);
 	}
 
 	@Test
@@ -72,6 +75,11 @@ public class HomeFragmentTest extends AppTest {
 		Intent update = next(home);
 		assertEquals(DownLoadUpdateActivity.class.getName(), update.getComponent().getClassName());
 		assertEquals(shop.url() + "/update.apk", update.getStringExtra("updateUrl"));
+		DownLoadUpdateActivity download = Robolectric.buildActivity(DownLoadUpdateActivity.class, update).setup().get();
+		waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
+		Intent install = next(download);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("stand-in update package", new String(Files.readAllBytes(Paths.get(install.getData().getPath()))));
 
 		HomeActivity second = startHome();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -79,6 +87,10 @@ public class HomeFragmentTest extends AppTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(second.isFinishing());
+
+		shop.stop();
+		DownLoadUpdateActivity failed = Robolectric.buildActivity(DownLoadUpdateActivity.class, update).setup().get();
+		waitFor(() -> "下载失败，请稍后重试".equals(((TextView) failed.findViewById(R.id.tv_progress)).getText().toString()));
 	}
 
 	@Test
