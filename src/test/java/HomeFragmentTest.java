@@ -45,7 +45,10 @@ public class HomeFragmentTest extends AppTest {
 
 	@Test
 	public void chainFillsBannerGridAndBanks() throws Exception {
-		HomeActivity home = loadHome();
+		HomeActivity home = startHome();
+		Thread.sleep(2000);
+		System.gc();// the first answer waits for the main thread meanwhile: its callbacks must outlive a collection
+		waitFor(() -> Data.BankCardList.size() == 4 && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(4, grid(home).getAdapter().getCount());
 		assertEquals(4, Data.BankCardList.size());
 	}

@@ -19,6 +19,8 @@ public class DownLoadUpdateActivity extends BaseActivity {
 
 	private ProgressBar pb_download;
 	private TextView tv_progress;
+	// loopj holds its handler only weakly until the callbacks run; the screen keeps it
+	private FileAsyncHttpResponseHandler downloadHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,29 +30,29 @@ public class DownLoadUpdateActivity extends BaseActivity {
 		tv_progress = (TextView) findViewById(R.id.tv_progress);
 
 		File apk = new File(getExternalCacheDir(), "update.apk");
-		new AsyncHttpClient().get(getIntent().getStringExtra("updateUrl"),
-				new FileAsyncHttpResponseHandler(apk) {
-					@Override
-					public void onProgress(int bytesWritten, int totalSize) {
-						if (totalSize > 0) {
-							pb_download.setProgress(bytesWritten * 100 / totalSize);
-						}
+		downloadHandler = new FileAsyncHttpResponseHandler(apk) {
+				@Override
+				public void onProgress(int bytesWritten, int totalSize) {
+					if (totalSize > 0) {
+						pb_download.setProgress(bytesWritten * 100 / totalSize);
 					}
+				}
 
-					@Override
-					public void onSuccess(int statusCode, File file) {
-						pb_download.setProgress(100);
-						tv_progress.setText("下载完成");
-						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.fromFile(file),
-								"application/vnd.android.package-archive");
-						startActivity(intent);
-					}
+				@Override
+				public void onSuccess(int statusCode, File file) {
+					pb_download.setProgress(100);
+					tv_progress.setText("下载完成");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setDataAndType(Uri.fromFile(file),
+							"application/vnd.android.package-archive");
+					startActivity(intent);
+				}
 
-					@Override
-					public void onFailure(int statusCode, Throwable error, File file) {
-						tv_progress.setText("下载失败，请稍后重试");
-					}
-				});
+				@Override
+				public void onFailure(int statusCode, Throwable error, File file) {
+					tv_progress.setText("下载失败，请稍后重试");
+				}
+		};
+		new AsyncHttpClient().get(getIntent().getStringExtra("updateUrl"), downloadHandler);
 	}
 }
