@@ -30,7 +30,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class ShopServer {
 
-	/** The data file's settings; version and showweb may be changed while it runs. */
+	/** The data file's settings; version (none: no Android entry) and showweb may be changed while it runs. */
 	public final Properties data = new Properties();
 	/** Cart of each user id: goods id to amount. */
 	final Map<String, Map<Integer, Integer>> carts = new ConcurrentHashMap<>();
@@ -84,8 +84,8 @@ public class ShopServer {
 		String user = form.get("user_id");
 		TreeMap<Integer, String[]> goods = goods();
 		if (form.containsKey("getVersionList")) {
-			return ok("getVersionList", List.of(map("client", "Android", "version", data.getProperty("version"),
-					"version_url", url() + "/update.apk")));
+			return ok("getVersionList", !data.containsKey("version") ? List.of() : List.of(map("client", "Android",
+					"version", data.getProperty("version"), "version_url", url() + "/update.apk")));
 		}
 		if (form.containsKey("getInitInfo")) {
 			return ok("getInitInfo", List.of(map("APPSYS", form.get("device"), "APPNAME", data.getProperty("appname"),

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts a shop server stand-in for each test and points the app at it; each test waits for its requests to end. */
@@ -58,11 +59,16 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 
-	/** The home page once its chain of requests has ended: the bank list is the last of them. */
+	/** Bank list answers that the home page has taken in: it logs each body first. */
+	protected static long banksAnswered() {
+		return ShadowLog.getLogsForTag("xxx").stream().filter(log -> log.msg.contains("bankList")).count();
+	}
+
+	/** The home page once its chain of requests has ended: two bank list requests are the last of them. */
 	protected static HomeActivity loadHome() throws InterruptedException {
-		int banks = Data.BankCardList.size();
+		long banks = banksAnswered();
 		HomeActivity home = startHome();
-		waitFor(() -> Data.BankCardList.size() == banks + 4 && !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> banksAnswered() == banks + 2 && !ShadowDialog.getLatestDialog().isShowing());
 		return home;
 	}
 

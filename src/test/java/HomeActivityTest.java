@@ -13,6 +13,9 @@ import com.dalnelix.jiangzixunbao.R;
 import com.dalnelix.weight.PullToRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HomeActivityTest extends AppTest {
 
@@ -51,5 +54,23 @@ public class HomeActivityTest extends AppTest {
 			}
 		}
 		assertEquals(4, content.getChildCount());
+	}
+
+	@Test
+	public void recreatedHomeKeepsOneFragmentPerTab() throws Exception {
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		controller.get().findViewById(R.id.btnFind).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		HomeActivity home = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup content = (ViewGroup) home.findViewById(R.id.home_content);
+		assertEquals(2, content.getChildCount());
+		assertEquals(View.GONE, content.getChildAt(1).getVisibility());
+		home.findViewById(R.id.btnFind).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, content.getChildCount());
+		assertEquals(View.GONE, content.getChildAt(0).getVisibility());
+		// the replaced page's answers still arrive, after its fragment is gone
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeFragmentTest extends AppTest {
 
@@ -48,9 +49,9 @@ public class HomeFragmentTest extends AppTest {
 		HomeActivity home = startHome();
 		Thread.sleep(2000);
 		System.gc();// the first answer waits for the main thread meanwhile: its callbacks must outlive a collection
-		waitFor(() -> Data.BankCardList.size() == 4 && !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> banksAnswered() == 2 && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(4, grid(home).getAdapter().getCount());
-		assertEquals(4, Data.BankCardList.size());
+		assertEquals(2, Data.BankCardList.size());// two answers with the same banks leave no duplicates
 	}
 
 	@Test
@@ -61,11 +62,37 @@ public class HomeFragmentTest extends AppTest {
 		pull(refresh, 50, 400);
 		waitFor(() -> grid(home).getAdapter().getCount() > 0
 				&& ((Goods) grid(home).getAdapter().getItem(0)).getGoodsName().startsWith("新品"));
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && Data.BankCardList.size() == 8);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && banksAnswered() == 4);
 		assertEquals(4, grid(home).getAdapter().getCount());
 		((ScrollView) refresh.getChildAt(0)).scrollTo(0, 100000);
 		pull(refresh, 400, 50);
-		waitFor(() -> grid(home).getAdapter().getCount() == 5 && Data.BankCardList.size() == 12);
+		waitFor(() -> grid(home).getAdapter().getCount() == 5 && banksAnswered() == 6);
+		assertEquals(2, Data.BankCardList.size());
+	}
+
+	@Test
+	public void badPriceFailsOpenlyAndLaterPagesStillShow() throws Exception {
+		String hot = shop.data.getProperty("goods.1"), listed = shop.data.getProperty("goods.3");
+		shop.data.setProperty("goods.1", hot.replace("|180|", "||"));
+		HomeActivity home = startHome();
+		waitFor(() -> ShadowToast.shownToastCount() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("加载失败,请下拉刷新页面", toast());
+		shop.data.setProperty("goods.1", hot);
+		shop.data.setProperty("goods.3", listed.replace("|85|", "||"));
+		PullToRefreshLayout refresh = (PullToRefreshLayout) home.findViewById(R.id.refresh_home);
+		pull(refresh, 50, 400);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);// the banner loaded, the first page failed
+		((ScrollView) refresh.getChildAt(0)).scrollTo(0, 100000);
+		pull(refresh, 400, 50);
+		waitFor(() -> grid(home).getAdapter() != null);// the page after the failed first one
+		GridView grid = grid(home);
+		assertEquals("5", ((Goods) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1)).getGoodsId());
+	}
+
+	@Test
+	public void noAndroidVersionStillLoads() throws Exception {
+		shop.data.remove("version");
+		assertEquals(4, grid(loadHome()).getAdapter().getCount());
 	}
 
 	@Test
@@ -84,6 +111,7 @@ public class HomeFragmentTest extends AppTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("stand-in update package", new String(Files.readAllBytes(Paths.get(install.getData().getPath()))));
 
+		shop.data.setProperty("version", "1.0.1");// dotted versions are compared part by part
 		HomeActivity second = startHome();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

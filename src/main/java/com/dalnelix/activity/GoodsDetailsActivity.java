@@ -416,9 +416,9 @@ public class GoodsDetailsActivity extends BaseActivity implements
 						public void onSuccess(int statusCode, String contentStr) {
 							Log.d("xxx", contentStr);
 							if (statusCode == 200) {
-								// A blank body produces no toast; only the dialog dismissal in
-								// onFinish follows.
+								// A blank body counts as a failure, as does one that is not JSON.
 								if (StringUtil.isBlank(contentStr)) {
+									handler.sendEmptyMessage(0);
 								} else { // 执行完成
 									try {
 										JSONObject jsonObject = new JSONObject(
@@ -427,8 +427,7 @@ public class GoodsDetailsActivity extends BaseActivity implements
 												.optString("code");
 
 										// optString also turns a numeric code into "200", so
-										// either form counts as success. A body that is not JSON
-										// is only logged.
+										// either form counts as success.
 										if (!"200"
 												.equals(orderMsg)) { // 如果加入购物车失败
 											Toast.makeText(
@@ -440,6 +439,7 @@ public class GoodsDetailsActivity extends BaseActivity implements
 											handler.sendEmptyMessage(200);
 										}
 									} catch (Exception e) {
+										handler.sendEmptyMessage(0);
 										e.printStackTrace();
 									}
 								}

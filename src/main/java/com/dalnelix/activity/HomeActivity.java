@@ -85,13 +85,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		// 获取Fragment管理者
 		fragmentManager = getSupportFragmentManager();
 
+		// After a recreation (a rotation, say) the manager has restored the fragments, all shown:
+		// they are found again by their tags and the home tab is shown, as at start.
+		homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("home");
+		findFragment = (FindFragment) fragmentManager.findFragmentByTag("find");
+		shoppingFragment = (ShoppingFragment) fragmentManager.findFragmentByTag("shopping");
+		userFragment = (UserFragment) fragmentManager.findFragmentByTag("user");
+		if (null != homeFragment) {
+			onClick(btnHome);
+			return;
+		}
+
 		// 1.主页
 		homeFragment = (HomeFragment) HomeFragment.newInstance();
 		// Only the home fragment exists at start; the others are built on their first tap.
 		// restoreState is not run here, so the tab bar keeps its layout-defined look until a tab
 		// is tapped.
 		fragmentManager.beginTransaction()
-				.add(R.id.home_content, homeFragment).commit();
+				.add(R.id.home_content, homeFragment, "home").commit();
 
 	}
 
@@ -162,7 +173,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			// state across tab switches.
 			if (null == homeFragment) {
 				homeFragment = (HomeFragment) HomeFragment.newInstance();
-				transaction.add(R.id.home_content, homeFragment);
+				transaction.add(R.id.home_content, homeFragment, "home");
 			}
 			transaction.show(homeFragment).commit();
 			
@@ -178,7 +189,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			transaction = restoreState();
 			if (null == findFragment) {
 				findFragment = (FindFragment) FindFragment.newInstance();
-				transaction.add(R.id.home_content, findFragment);
+				transaction.add(R.id.home_content, findFragment, "find");
 			}
 			transaction.show(findFragment).commit();
 			
@@ -193,7 +204,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			if (null == shoppingFragment) {
 				shoppingFragment = (ShoppingFragment) ShoppingFragment
 						.newInstance();
-				transaction.add(R.id.home_content, shoppingFragment);
+				transaction.add(R.id.home_content, shoppingFragment, "shopping");
 			}
 			transaction.show(shoppingFragment).commit();
 			
@@ -207,7 +218,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			transaction = restoreState();
 			if (null == userFragment) {
 				userFragment = (UserFragment) UserFragment.newInstance();
-				transaction.add(R.id.home_content, userFragment);
+				transaction.add(R.id.home_content, userFragment, "user");
 			}
 			transaction.show(userFragment).commit();
 			

@@ -170,14 +170,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public boolean handleMessage(Message msg) {
+				if (getActivity() == null) {// 页面已关闭
+					return true;
+				}
 				switch (msg.what) {
 				//更新升级
 				case 204:
 					String version = versionObj.getVersion();
-					double newVersion = Double.parseDouble(version);
 					String currentVersion = ProjectUtils.getVersion(getActivity());//当前版本
-					double dCurrentVersion = Double.parseDouble(currentVersion);
-					if (newVersion > dCurrentVersion) {
+					if (ProjectUtils.compareVersion(version, currentVersion) > 0) {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 						}
@@ -352,6 +353,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 								}else {
 									Toast.makeText(getActivity(), "版本未更新", Toast.LENGTH_SHORT).show();
 								}
+								HtmlOrYuanSheng();// 没有新版本信息：照常加载
 							} catch (Exception e) {
 								handler.sendEmptyMessage(0);
 								e.printStackTrace();
@@ -414,6 +416,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 									}
 								}
 							} catch (Exception e) {
+								handler.sendEmptyMessage(0);
 								e.printStackTrace();
 							}
 						}
@@ -486,7 +489,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 										ArrayList<String> details_top_imgList = new ArrayList<String>();
 										details_top_imgList.clear();
 										details_imgList.clear();
-										if(jsonArray.length()>0){
+										if(jsonArray != null && jsonArray.length()>0){
 											for (int k = 0; k < jsonArray.length(); k++) {
 												String imglist_details = (String) jsonArray.get(k);
 												if (imglist_details!=null) {
@@ -499,7 +502,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 										}
 
-										if (jsonArray2.length()>0) {
+										if (jsonArray2 != null && jsonArray2.length()>0) {
 											for (int w = 0; w < jsonArray2.length(); w++) {
 												String imglist_details = (String) jsonArray2.get(w);
 												if (imglist_details!=null) {
@@ -539,6 +542,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 								}
 								handler.sendEmptyMessage(200);
 							} catch (Exception e) {
+								handler.sendEmptyMessage(0);
 								e.printStackTrace();
 							}
 						}
@@ -611,7 +615,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 										ArrayList<String> details_top_imgList = new ArrayList<String>();
 										details_top_imgList.clear();
 										details_imgList.clear();
-										if(jsonArray.length()>0){
+										if(jsonArray != null && jsonArray.length()>0){
 											for (int k = 0; k < jsonArray.length(); k++) {
 												String imglist_details = (String) jsonArray.get(k);
 												if (imglist_details!=null) {
@@ -622,7 +626,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 											details_imgList.add("http://www.mall.example/images/plane.png");
 										}
 
-										if (jsonArray2.length()>0) {
+										if (jsonArray2 != null && jsonArray2.length()>0) {
 											for (int w = 0; w < jsonArray2.length(); w++) {
 												String imglist_details = (String) jsonArray2.get(w);
 												if (imglist_details!=null) {
@@ -658,12 +662,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 										goodsList.add(goods);
 									}
 								}
-								if (page<=1) {
+								if (page<=1 || adapter == null) {// 第一页失败过时，首个加载到的页面建立列表
 									adapter = new GoodsGridAdapter2(getActivity(), goodsList);
 									gv_goods.setAdapter(adapter);
 								}
 								handler.sendEmptyMessage(201);
 							} catch (Exception e) {
+								handler.sendEmptyMessage(0);
 								e.printStackTrace();
 							}
 						}
@@ -711,6 +716,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 										dataJSONObject = new JSONObject(response);
 										
 										JSONArray dataJsonArray = dataJSONObject.getJSONArray("bankList");
+										Data.BankCardList.clear();// 每次应答都是完整的列表
 										for (int i = 0; i < dataJsonArray.length(); i++) {
 											BankCard bankCard = new BankCard();
 											JSONObject bankJSONObject = dataJsonArray.optJSONObject(i);
