@@ -71,6 +71,6 @@ public class HomeActivityTest extends AppTest {
 		assertEquals(2, content.getChildCount());
 		assertEquals(View.GONE, content.getChildAt(0).getVisibility());
 		// the replaced page's answers still arrive, after its fragment is gone
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> banksAnswered() == 2 && !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

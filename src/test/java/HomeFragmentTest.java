@@ -84,7 +84,7 @@ public class HomeFragmentTest extends AppTest {
 		waitFor(() -> ShadowToast.shownToastCount() == 2);// the banner loaded, the first page failed
 		((ScrollView) refresh.getChildAt(0)).scrollTo(0, 100000);
 		pull(refresh, 400, 50);
-		waitFor(() -> grid(home).getAdapter() != null);// the page after the failed first one
+		waitFor(() -> banksAnswered() == 2);// the page after the failed first one, then its banks
 		GridView grid = grid(home);
 		assertEquals("5", ((Goods) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1)).getGoodsId());
 	}
