@@ -60,7 +60,7 @@ public class GoodsDetailsActivity extends BaseActivity implements
 	private ImageCycleView goodsdetls_imgsjson;
 	private ArrayList<String> mImageUrl = null;
 	private ImageView iv_jinqu, iv_myshoppingcart, mydingdan;
-	private Boolean yinchangBool = false;
+	private Boolean shortcutsShown = false;
 	private ScrollView scrollview_goodsdtls;
 
 	@Override
@@ -285,11 +285,11 @@ public class GoodsDetailsActivity extends BaseActivity implements
 			tv_value.setText(value + "");
 			break;
 		case R.id.iv_add: // 加一
-			double y = Double.parseDouble(tv_value.getText()
+			double amount = Double.parseDouble(tv_value.getText()
 					.toString());
 			double goods_price = Double.parseDouble(goods.getGoodsPrice());
 			double ts_price = Double.parseDouble(goods.getTsPrice());
-			y += 1;
+			amount += 1;
 			// max is only the figure shown in the warning; the real cap is the check below. A
 			// ts_price of 0 means no limit. Example: price 30 and ts_price 100 give max 3
 			// (remainder 10), and the 4th unit is refused since 120 >= 100. With ts_price 90 the
@@ -306,14 +306,14 @@ public class GoodsDetailsActivity extends BaseActivity implements
 				}
 
 			}
-			// y is already the count after adding one. The add is refused once the order total
+			// amount is already the count after adding one. The add is refused once the order total
 			// would reach ts_price, not only when it would exceed it.
-			if (ts_price > 0 && y * goods_price >= ts_price) {
-				Log.d("xxx", y + "x" + goods_price + "=" + ts_price);
+			if (ts_price > 0 && amount * goods_price >= ts_price) {
+				Log.d("xxx", amount + "x" + goods_price + "=" + ts_price);
 				ToastUtil.showToast(this, "该商品一单只能买" + max + "件~");
 				break;
 			}
-			tv_value.setText((int) y + "");
+			tv_value.setText((int) amount + "");
 
 			break;
 		case R.id.iv_input_shoppingcart: // 加入购物车
@@ -352,13 +352,12 @@ public class GoodsDetailsActivity extends BaseActivity implements
 			break;
 
 		case R.id.iv_jinqu:
-			// Collapsing the shortcuts needs no login; expanding them does. yinchangBool is true
-			// while they are shown.
-			if (yinchangBool == true) {
+			// Collapsing the shortcuts needs no login; expanding them does.
+			if (shortcutsShown == true) {
 				iv_myshoppingcart.setVisibility(View.GONE);
 				mydingdan.setVisibility(View.GONE);
 				iv_jinqu.setImageResource(R.drawable.ic_chulai);
-				yinchangBool = false;
+				shortcutsShown = false;
 			} else {
 				if ("username".equals(user_name)) {
 					HomeActivity.instance.finish();
@@ -370,7 +369,7 @@ public class GoodsDetailsActivity extends BaseActivity implements
 					iv_myshoppingcart.setVisibility(View.VISIBLE);
 					mydingdan.setVisibility(View.VISIBLE);
 					iv_jinqu.setImageResource(R.drawable.ic_jinqu);
-					yinchangBool = true;
+					shortcutsShown = true;
 				}
 			}
 
