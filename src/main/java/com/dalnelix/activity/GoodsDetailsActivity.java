@@ -70,7 +70,7 @@ public class GoodsDetailsActivity extends BaseActivity implements
 		goods = (Goods) getIntent().getSerializableExtra("goods");
 
 		// 轻量级存储 获取用户信息
-		preferences = getSharedPreferences("user", 0);
+		preferences = getSharedPreferences("user", MODE_PRIVATE);
 		userid = preferences.getString("userid", "0");
 		// A missing username key yields the literal "username", which the price label and the
 		// click handlers treat as the not-logged-in marker.

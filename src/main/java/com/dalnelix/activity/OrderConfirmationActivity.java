@@ -42,7 +42,7 @@ public class OrderConfirmationActivity extends BaseActivity implements
 		progressDialog = ProgressDialog.show(this, "", "正在下单，请稍后...");
 		RequestParams params = new RequestParams();
 		params.put("setOrder", "1");
-		params.put("user_id", getSharedPreferences("user", 0).getString("userid", "0"));
+		params.put("user_id", getSharedPreferences("user", MODE_PRIVATE).getString("userid", "0"));
 		params.put("good_id", goods.getGoodsId());
 		params.put("goods_amount", goods.getGoodsNum() + "");
 		YzyHttpClient.postRequestParams("", params, new AsyncHttpResponseHandler() {

@@ -38,7 +38,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
 		RequestParams params = new RequestParams();
 		params.put(request, "1");
-		params.put("user_id", getSharedPreferences("user", 0).getString("userid", "0"));
+		params.put("user_id", getSharedPreferences("user", MODE_PRIVATE).getString("userid", "0"));
 		YzyHttpClient.postRequestParams("", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int httpCode, String response) {
