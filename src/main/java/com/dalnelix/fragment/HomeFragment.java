@@ -331,14 +331,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 									JSONArray dataJsonArray = dataJSONObject.getJSONArray("data");
 									for (int i = 0; i < dataJsonArray.length(); i++) {
 										JSONObject dataValue = (JSONObject) dataJsonArray.get(i);
-										JSONArray adList = dataValue.getJSONArray("getVersionList");
-										for (int j = 0; j < adList.length(); j++) {
+										JSONArray versionList = dataValue.getJSONArray("getVersionList");
+										for (int j = 0; j < versionList.length(); j++) {
 
-											JSONObject adValue = adList
+											JSONObject versionValue = versionList
 													.optJSONObject(j);
-											String client = adValue.optString("client");
-											String version = adValue.optString("version");
-											String version_url = adValue.optString("version_url");
+											String client = versionValue.optString("client");
+											String version = versionValue.optString("version");
+											String version_url = versionValue.optString("version_url");
 
 											if ("Android".equals(client)) {
 												versionObj = new VersionObj();
@@ -401,15 +401,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 								JSONArray dataJsonArray = dataJSONObject.getJSONArray("data");
 								for (int i = 0; i < dataJsonArray.length(); i++) {
 									JSONObject dataValue = (JSONObject) dataJsonArray.get(i);
-									JSONArray adList = dataValue.getJSONArray("getInitInfo");
-									for (int j = 0; j < adList.length(); j++) {
-										JSONObject adValue = adList
+									JSONArray infoList = dataValue.getJSONArray("getInitInfo");
+									for (int j = 0; j < infoList.length(); j++) {
+										JSONObject infoValue = infoList
 												.optJSONObject(j);
-										String appsys = adValue.optString("APPSYS");
-										String appName = adValue.optString("APPNAME");
+										String appsys = infoValue.optString("APPSYS");
+										String appName = infoValue.optString("APPNAME");
 										if ("ANDROID".equals(appsys) && "匠籽寻宝".equals(appName)) {
-											showWeb = adValue.optString("SHOWWEB");
-											webUrl = adValue.optString("URL");
+											showWeb = infoValue.optString("SHOWWEB");
+											webUrl = infoValue.optString("URL");
 											handler.sendEmptyMessage(206);
 											return;
 										}
@@ -475,8 +475,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 										String goods_no = adValue.optString("goods_no");
 										String sell_price = adValue.optString("sell_price");
 										String bannerImg = adValue.optString("bannerImg");
-										JSONArray jsonArray = adValue.optJSONArray("imgs_json");
-										JSONArray jsonArray2 = adValue.optJSONArray("imgs_json_top");
+										JSONArray imgsJson = adValue.optJSONArray("imgs_json");
+										JSONArray imgsJsonTop = adValue.optJSONArray("imgs_json_top");
 										String market_price = adValue.optString("market_price");
 										String unit = adValue.optString("unit");
 										String weight = adValue.optString("weight");
@@ -489,9 +489,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 										ArrayList<String> details_top_imgList = new ArrayList<String>();
 										details_top_imgList.clear();
 										details_imgList.clear();
-										if(jsonArray != null && jsonArray.length()>0){
-											for (int k = 0; k < jsonArray.length(); k++) {
-												String imglist_details = (String) jsonArray.get(k);
+										if(imgsJson != null && imgsJson.length()>0){
+											for (int k = 0; k < imgsJson.length(); k++) {
+												String imglist_details = (String) imgsJson.get(k);
 												if (imglist_details!=null) {
 													details_imgList.add("http://one.mall.example/Public/upload/" + imglist_details);
 												}
@@ -502,9 +502,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 										}
 
-										if (jsonArray2 != null && jsonArray2.length()>0) {
-											for (int w = 0; w < jsonArray2.length(); w++) {
-												String imglist_details = (String) jsonArray2.get(w);
+										if (imgsJsonTop != null && imgsJsonTop.length()>0) {
+											for (int w = 0; w < imgsJsonTop.length(); w++) {
+												String imglist_details = (String) imgsJsonTop.get(w);
 												if (imglist_details!=null) {
 													details_top_imgList.add("http://one.mall.example/Public/upload/" + imglist_details);
 												}
@@ -589,35 +589,35 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 								JSONArray dataJsonArray = dataJSONObject.getJSONArray("data");
 								for (int i = 0; i < dataJsonArray.length(); i++) {
 									JSONObject dataValue = (JSONObject) dataJsonArray.get(i);
-									JSONArray adList = dataValue.getJSONArray("getAllProudctList");
-									for (int j = 0; j < adList.length(); j++) {
+									JSONArray productList = dataValue.getJSONArray("getAllProudctList");
+									for (int j = 0; j < productList.length(); j++) {
 										Goods goods = new Goods();
-										JSONObject adValue = adList.optJSONObject(j);
-										String goods_id = adValue.optString("id");// 商品id
-										String name = adValue.optString("name");// 商品name
-										String img = adValue.optString("img");// 商品img
-										String goods_no = adValue.optString("goods_no");// 商品编号
-										String sell_price = adValue.optString("sell_price");// 售卖价格
-										JSONArray jsonArray = adValue.optJSONArray("imgs_json");
-										JSONArray jsonArray2 = adValue.optJSONArray("imgs_json_top");
-										String market_price = adValue.optString("market_price");// 市场价格
-										String dep_flg = adValue.optString("dep_flg");
+										JSONObject productValue = productList.optJSONObject(j);
+										String goods_id = productValue.optString("id");// 商品id
+										String name = productValue.optString("name");// 商品name
+										String img = productValue.optString("img");// 商品img
+										String goods_no = productValue.optString("goods_no");// 商品编号
+										String sell_price = productValue.optString("sell_price");// 售卖价格
+										JSONArray imgsJson = productValue.optJSONArray("imgs_json");
+										JSONArray imgsJsonTop = productValue.optJSONArray("imgs_json_top");
+										String market_price = productValue.optString("market_price");// 市场价格
+										String dep_flg = productValue.optString("dep_flg");
 										Log.i("Main", dep_flg);
-										String unit = adValue.optString("unit");
-										String weight = adValue.optString("weight");
-										String pinpai = adValue.optString("pinpai");
-										String sales_num = adValue.optString("sales_num");//热卖量
-										String store_nums = adValue.optString("store_nums");//库存量
-										String imgs_json_top = adValue.optString("imgs_json_top");//商品详情图片
-										String supplier_price = adValue.optString("supplier_price");
-										String goods_ts_price = adValue.optString("ts_price");
+										String unit = productValue.optString("unit");
+										String weight = productValue.optString("weight");
+										String pinpai = productValue.optString("pinpai");
+										String sales_num = productValue.optString("sales_num");//热卖量
+										String store_nums = productValue.optString("store_nums");//库存量
+										String imgs_json_top = productValue.optString("imgs_json_top");//商品详情图片
+										String supplier_price = productValue.optString("supplier_price");
+										String goods_ts_price = productValue.optString("ts_price");
 										List<String> details_imgList = new ArrayList<String>();
 										ArrayList<String> details_top_imgList = new ArrayList<String>();
 										details_top_imgList.clear();
 										details_imgList.clear();
-										if(jsonArray != null && jsonArray.length()>0){
-											for (int k = 0; k < jsonArray.length(); k++) {
-												String imglist_details = (String) jsonArray.get(k);
+										if(imgsJson != null && imgsJson.length()>0){
+											for (int k = 0; k < imgsJson.length(); k++) {
+												String imglist_details = (String) imgsJson.get(k);
 												if (imglist_details!=null) {
 													details_imgList.add("http://one.mall.example/Public/upload/" + imglist_details);
 												}
@@ -626,9 +626,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 											details_imgList.add("http://www.mall.example/images/plane.png");
 										}
 
-										if (jsonArray2 != null && jsonArray2.length()>0) {
-											for (int w = 0; w < jsonArray2.length(); w++) {
-												String imglist_details = (String) jsonArray2.get(w);
+										if (imgsJsonTop != null && imgsJsonTop.length()>0) {
+											for (int w = 0; w < imgsJsonTop.length(); w++) {
+												String imglist_details = (String) imgsJsonTop.get(w);
 												if (imglist_details!=null) {
 													details_top_imgList.add("http://one.mall.example/Public/upload/" + imglist_details);
 												}
